@@ -1,0 +1,14 @@
+package com.evlalix.sketchcartoon;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.photoarteffect.photocartooneditor.R;
+
+public class EvlalixAppication extends b.k.b_2 {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AudienceNetworkAds.initialize(this);
+        MobileAds.initialize(this, getString(R.string.ads_id));
+    }
+}
