@@ -484,9 +484,9 @@ public class ArtifactActivity extends AppCompatActivity {
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             Log.d("orientation :", orientation + "");
             switch (orientation) {
-                case 2:
+                case 3:
                     return 180;
-                case 5:
+                case 6:
                     return 90;
                 case 8:
                     return 270;
