@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.BitmapCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -39,7 +40,9 @@ import com.jess.ui.TwoWayGridView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.photoarteffect.photocartooneditor.R;
 
-import d.a.a.a.r0.h.k;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +59,7 @@ import java.util.Date;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 public class ArtifactActivity extends AppCompatActivity {
     public class FilterLoadTask extends AsyncTask<String, String, String> {
@@ -79,12 +82,12 @@ public class ArtifactActivity extends AppCompatActivity {
             String tempVarible = "";
             String filter = "";
             ArtifactActivity.this.selectedFilter = params[0];
-            d.a.a.a.k0.j httpClient = new k();
-            httpClient.s().a("http.useragent", System.getProperty("http.agent"));
-            c.b.a.a.a_2 httpRequest = new c.b.a.a.a_2("http://color.photofuneditor.com/" + params[0]);
+            HttpClient httpClient = new DefaultHttpClient();
+            httpClient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
+            HttpGet httpRequest = new HttpGet("http://color.photofuneditor.com/" + params[0]);
             Log.e("HttpGet", "======== http://color.photofuneditor.com/" + params[0]);
             try {
-                InputStream is = httpClient.a(httpRequest).d().Q();
+                InputStream is = httpClient.execute(httpRequest).getEntity().getContent();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
                 StringBuilder builder = new StringBuilder();
                 // The page defines the filter name in a variable and builds the upload path from pieces joined with '+'
@@ -135,7 +138,7 @@ public class ArtifactActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ArtifactActivity.this.progressHud.c();
+            ArtifactActivity.this.progressHud.show();
         }
 
         @Override
@@ -165,14 +168,14 @@ public class ArtifactActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
-                ArtifactActivity.this.progressHud.a();
+                ArtifactActivity.this.progressHud.dismiss();
                 Toast.makeText(ArtifactActivity.this, "Please Check Internet Connection !!", 1).show();
                 return;
             }
             this.imageView.setRotation(Rotation.NORMAL);
-            this.imageView.getGPUImage().a();
+            this.imageView.getGPUImage().deleteImage();
             this.imageView.setImage(bitmap);
-            ArtifactActivity.this.progressHud.a();
+            ArtifactActivity.this.progressHud.dismiss();
         }
     }
 
@@ -323,13 +326,13 @@ public class ArtifactActivity extends AppCompatActivity {
         this.adInterstitial.loadAd(new AdRequest.Builder().build());
         KProgressHUD hud = KProgressHUD.create(this);
         hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.a("Loading...");
+        hud.setLabel("Loading...");
         this.progressHud = hud;
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
         this.toolbar.setTitleTextColor(-1);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().a((CharSequence) "Image Effect Prisma");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle((CharSequence) "Image Effect Prisma");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         if (getIntent().hasExtra("image")) {
             this.imageUri = Uri.parse(getIntent().getStringExtra("image"));
@@ -419,14 +422,14 @@ public class ArtifactActivity extends AppCompatActivity {
             public void onItemClick(TwoWayAdapterView parent, View v, final int position, long id) {
                 ArtifactActivity.this.adInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         ArtifactActivity.this.adInterstitial.loadAd(new AdRequest.Builder().build());
                         try {
                             if (ArtifactActivity.this.encodedImage.equals("")) {
-                                ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().b());
+                                ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                             }
-                            ArtifactActivity.this.progressHud.c();
+                            ArtifactActivity.this.progressHud.show();
                             new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -438,23 +441,23 @@ public class ArtifactActivity extends AppCompatActivity {
                 if (ArtifactActivity.this.adCounter != 3) {
                     try {
                         if (ArtifactActivity.this.encodedImage.equals("")) {
-                            ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().b());
+                            ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                         }
-                        ArtifactActivity.this.progressHud.c();
+                        ArtifactActivity.this.progressHud.show();
                         new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (ArtifactActivity.this.adInterstitial.b()) {
-                    ArtifactActivity.this.adInterstitial.c();
+                } else if (ArtifactActivity.this.adInterstitial.isLoaded()) {
+                    ArtifactActivity.this.adInterstitial.show();
                     ArtifactActivity.this.adCounter = 0;
                 } else {
                     ArtifactActivity.this.adCounter = 2;
                     try {
                         if (ArtifactActivity.this.encodedImage.equals("")) {
-                            ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().b());
+                            ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                         }
-                        ArtifactActivity.this.progressHud.c();
+                        ArtifactActivity.this.progressHud.show();
                         new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -509,14 +512,14 @@ public class ArtifactActivity extends AppCompatActivity {
         canvas.drawBitmap(this.currentBitmap, new Matrix(), null);
         canvas.drawBitmap(this.currentBitmap, 0.0f, 0.0f, null);
         this.currentBitmap = TemBitmap2;
-        if (b.e.d.a_2.a(this.currentBitmap) < 512000) {
+        if (BitmapCompat.getAllocationByteCount(this.currentBitmap) < 512000) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Bitmap currentBitmapResized = scaleBitmapToFit(this.currentBitmap, 1024, 1024);
             currentBitmapResized.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
             this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
             return;
         }
-        int quality = 25600000 / b.e.d.a_2.a(this.currentBitmap);
+        int quality = 25600000 / BitmapCompat.getAllocationByteCount(this.currentBitmap);
         if (quality == 0) {
             quality = 1;
         }
@@ -592,20 +595,20 @@ public class ArtifactActivity extends AppCompatActivity {
 
     public void loadBannerAd(final RelativeLayout adContainer, Context context) {
         AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(getString(R.string.ads_bnr));
         mAdView.loadAd(new AdRequest.Builder().build());
         adContainer.addView(mAdView);
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adContainer.setVisibility(8);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(0);
-                super.d();
+                super.onAdLoaded();
             }
         });
     }

@@ -1,0 +1,41 @@
+// Stand-in for KProgressHUD, handing the work on to the platform's progress dialog.
+package com.kaopiz.kprogresshud;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class KProgressHUD {
+    public enum Style {
+        SPIN_INDETERMINATE
+    }
+
+    private final ProgressDialog dialog;
+
+    private KProgressHUD(Context context) {
+        dialog = new ProgressDialog(context);
+        dialog.setCancelable(false);
+    }
+
+    public static KProgressHUD create(Context context) {
+        return new KProgressHUD(context);
+    }
+
+    public KProgressHUD setStyle(Style style) {
+        dialog.setIndeterminate(style == Style.SPIN_INDETERMINATE);
+        return this;
+    }
+
+    public KProgressHUD setLabel(String label) {
+        dialog.setMessage(label);
+        return this;
+    }
+
+    public KProgressHUD show() {
+        dialog.show();
+        return this;
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}
