@@ -2,6 +2,7 @@ package com.evlalix.sketchcartoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdView;
 import com.photoarteffect.photocartooneditor.R;
 
+import filterservice.FilterServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,20 @@ public class ArtifactActivityTest {
         return activity;
     }
 
+    private static boolean hudShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static Bitmap tapStyle(ArtifactActivity activity, int position) throws Exception {
+        Bitmap before = activity.resultBitmap;
+        GridView styles = activity.findViewById(R.id.gridview1);
+        styles.performItemClick(null, position, position);
+        assertTrue(hudShowing());
+        waitFor(() -> !hudShowing());
+        assertNotEquals(before, activity.resultBitmap);
+        return activity.resultBitmap;
+    }
+
     @Test
     public void opensPhotoPaddedAndEncodedWithStyleGrid() throws Exception {
         for (String extra : new String[] {"ImageUri", "image"}) {
@@ -123,6 +141,34 @@ public class ArtifactActivityTest {
             assertEquals("Image Effect Prisma", activity.getSupportActionBar().getTitle());
             assertEquals(90, ((GridView) activity.findViewById(R.id.gridview1)).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void appliesStylesThroughFilterService() throws Exception {
+        FilterServer server = new FilterServer(80);
+        try {
+            ArtifactActivity activity = open("ImageUri");
+            byte[] png = Base64.decode(activity.encodedImage, Base64.DEFAULT);
+            Bitmap upload = BitmapFactory.decodeByteArray(png, 0, png.length);
+            Bitmap first = tapStyle(activity, 0);
+            Bitmap second = tapStyle(activity, 1);
+            assertEquals("upload/filte-58-hd.php", MainActivity.imagePath);
+            assertEquals(upload.getWidth(), first.getWidth());
+            assertEquals(upload.getHeight() - (int) (0.2d * upload.getHeight()), first.getHeight());
+            int firstColour = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
+            assertTrue(Color.red(firstColour) < 200 || Color.green(firstColour) > 60);
+            assertNotEquals(firstColour, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unreachableServiceToastsAndHidesHud() throws Exception {
+        ArtifactActivity activity = open("ImageUri");
+        ((GridView) activity.findViewById(R.id.gridview1)).performItemClick(null, 2, 2);
+        waitFor(() -> !hudShowing());
+        assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
