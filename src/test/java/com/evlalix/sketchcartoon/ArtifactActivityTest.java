@@ -68,7 +68,6 @@ public class ArtifactActivityTest {
         }
     }
 
-
     private Context context;
 
     @Before
@@ -167,6 +166,7 @@ public class ArtifactActivityTest {
     public void unreachableServiceToastsAndHidesHud() throws Exception {
         ArtifactActivity activity = open("ImageUri");
         ((GridView) activity.findViewById(R.id.gridview1)).performItemClick(null, 2, 2);
+        assertTrue(hudShowing());
         waitFor(() -> !hudShowing());
         assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
     }
