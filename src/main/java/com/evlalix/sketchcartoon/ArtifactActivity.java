@@ -149,7 +149,7 @@ public class ArtifactActivity extends AppCompatActivity {
                 this.uploadedFileName = new JsonPostClient().requestJson("http://color.photofuneditor.com/" + MainActivity.imagePath, formData).optString("file_link");
                 Bitmap bitmap = ArtifactActivity.this.downloadBitmap("http://color.photofuneditor.com/output/" + this.uploadedFileName);
                 double y = bitmap.getHeight();
-                int yHeight = (int) (0.2d * y);
+                int yHeight = (int) (y / 6.0d);
                 try {
                     // Crop off the padding that was added below the image before upload
                     ArtifactActivity.this.resultBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - yHeight);

@@ -153,7 +153,8 @@ public class ArtifactActivityTest {
             Bitmap second = tapStyle(activity, 1);
             assertEquals("upload/filte-58-hd.php", MainActivity.imagePath);
             assertEquals(upload.getWidth(), first.getWidth());
-            assertEquals(upload.getHeight() - (int) (0.2d * upload.getHeight()), first.getHeight());
+            // only the padding is cropped: the photo keeps its aspect
+            assertEquals((double) first.getWidth() * 40 / 30, first.getHeight(), 2);
             int firstColour = first.getPixel(first.getWidth() / 2, first.getHeight() / 2);
             assertTrue(Color.red(firstColour) < 200 || Color.green(firstColour) > 60);
             assertNotEquals(firstColour, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
