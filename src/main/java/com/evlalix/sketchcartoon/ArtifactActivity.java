@@ -534,7 +534,7 @@ public class ArtifactActivity extends AppCompatActivity {
             Matrix matrix = new Matrix();
             matrix.postRotate((float) rotation);
             Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-            int mWidth = this.gpuImageView.getWidth();
+            int mWidth = this.gpuImageView.getWidth() > 0 ? this.gpuImageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
             double d = (double) mWidth;
             double height = (double) bitmap.getHeight();
             double width = (double) bitmap.getWidth();

@@ -140,6 +140,12 @@ public class ArtifactActivityTest {
             assertEquals("Image Effect Prisma", activity.getSupportActionBar().getTitle());
             assertEquals(90, ((GridView) activity.findViewById(R.id.gridview1)).getAdapter().getCount());
         }
+        // loaded before the first layout, while the view is still 0 wide
+        Intent intent = new Intent(context, ArtifactActivity.class)
+                .putExtra("image", Uri.fromFile(writePhoto(ExifInterface.ORIENTATION_NORMAL)).toString());
+        ArtifactActivity early = Robolectric.buildActivity(ArtifactActivity.class, intent).create().get();
+        waitFor(() -> !early.encodedImage.isEmpty());
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels, early.resultBitmap.getWidth());
     }
 
     @Test
