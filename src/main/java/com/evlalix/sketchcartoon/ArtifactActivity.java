@@ -361,10 +361,11 @@ public class ArtifactActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.rotateAndScale(MediaStore.Images.Media.getBitmap(ArtifactActivity.this.getContentResolver(), ArtifactActivity.this.imageUri)));
+                        final Bitmap rotBitmap = ArtifactActivity.this.rotateAndScale(MediaStore.Images.Media.getBitmap(ArtifactActivity.this.getContentResolver(), ArtifactActivity.this.imageUri));
                         ArtifactActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                ArtifactActivity.this.storeEncodedBitmap(rotBitmap);
                             }
                         });
                     } catch (IOException e) {
@@ -470,7 +471,9 @@ public class ArtifactActivity extends AppCompatActivity {
     private Bitmap downloadBitmap(String url) {
         Bitmap image = null;
         try {
-            image = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            image = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
             if (image != null) {
                 return image;
             }
@@ -483,7 +486,7 @@ public class ArtifactActivity extends AppCompatActivity {
         try {
             ExifInterface exif = new ExifInterface(path);
             String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            Log.d("exifOrientation", exifOrientation);
+            Log.d("exifOrientation", exifOrientation + "");
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             Log.d("orientation :", orientation + "");
             switch (orientation) {
