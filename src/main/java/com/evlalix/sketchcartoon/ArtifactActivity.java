@@ -406,6 +406,10 @@ public class ArtifactActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_done) {
             String path = saveBitmapToFile(this.resultBitmap);
+            if (path == null) {
+                Toast.makeText(this, "Image not saved", 0).show();
+                return true;
+            }
             Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
             intent.putExtra("path", path);
             startActivity(intent);
@@ -557,7 +561,7 @@ public class ArtifactActivity extends AppCompatActivity {
     private File createImageFile() {
         File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(getResources().getString(R.string.app_name)).toString());
         if (file.exists() || file.mkdirs()) {
-            return new File(new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("img_-").append(new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date())).append(".jpg").toString());
+            return new File(new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("img_-").append(new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date())).append(".png").toString());
         }
         return null;
     }
@@ -618,7 +622,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private String saveBitmapToFile(Bitmap image) {
         File file = createImageFile();
-        if (file == null) {
+        if (file == null || image == null) {
             return null;
         }
         try {
@@ -626,6 +630,7 @@ public class ArtifactActivity extends AppCompatActivity {
             image.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.close();
         } catch (IOException e) {
+            return null;
         }
         return file.toString();
     }

@@ -195,8 +195,22 @@ public class ArtifactActivityTest {
         assertEquals(file.getWidth(), shown.getWidth());
         assertEquals(file.getHeight(), shown.getHeight());
 
+        // a second save, a moment later, keeps the first
+        Thread.sleep(1000);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        String second = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
+        assertNotEquals(path, second);
+        assertTrue(new File(path).exists() && new File(second).exists());
+
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+
+        // Done before the photo has loaded saves nothing and stays
+        ArtifactActivity unloaded = Robolectric.buildActivity(ArtifactActivity.class,
+                new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png")).setup().get();
+        shadowOf(unloaded).clickMenuItem(R.id.action_done);
+        assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
+        assertFalse(unloaded.isFinishing());
     }
 
     @Test
