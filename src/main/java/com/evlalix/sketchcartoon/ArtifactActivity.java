@@ -66,7 +66,7 @@ public class ArtifactActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.e("data", result.toString());
-            MainActivity.imagePath = result;
+            MainActivity.uploadPath = result;
             ArtifactActivity.this.hasFilterScript = true;
             ArtifactActivity.this.new ImageUploadTask(ArtifactActivity.this.encodedImage, ArtifactActivity.this.gpuImageView, ArtifactActivity.this.selectedFilter).execute(new Object[0]);
         }
@@ -79,7 +79,7 @@ public class ArtifactActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            String tempVarible = "";
+            String variableName = "";
             String filter = "";
             ArtifactActivity.this.selectedFilter = params[0];
             HttpClient httpClient = new DefaultHttpClient();
@@ -98,7 +98,7 @@ public class ArtifactActivity extends AppCompatActivity {
                     }
                     if (line.contains("var filtern =")) {
                         String[] temp = line.split("=");
-                        tempVarible = temp[0].replaceAll("\\s", "").replaceAll("var", "");
+                        variableName = temp[0].replaceAll("\\s", "").replaceAll("var", "");
                         filter = temp[1].replaceAll("\"", "").replaceAll("\\s", "").replaceAll(";", "");
                     }
                     if (line.contains("+filtern")) {
@@ -106,7 +106,7 @@ public class ArtifactActivity extends AppCompatActivity {
                         int size = filterArray.length;
                         for (int i = 0; i < size; i++) {
                             String value = filterArray[i].replaceAll("'", "").replaceAll(";", "").replaceAll("\\s", "");
-                            if (value.equals(tempVarible)) {
+                            if (value.equals(variableName)) {
                                 value = filter;
                             }
                             builder.append(value);
@@ -126,12 +126,12 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private class ImageUploadTask extends AsyncTask<Object, Object, Bitmap> {
-        String imagePath;
+        String encodedImage;
         GPUImageView imageView;
         String uploadedFileName;
 
-        public ImageUploadTask(String imagePath, GPUImageView imageView, String filter) {
-            this.imagePath = imagePath;
+        public ImageUploadTask(String encodedImage, GPUImageView imageView, String filter) {
+            this.encodedImage = encodedImage;
             this.imageView = imageView;
         }
 
@@ -144,9 +144,9 @@ public class ArtifactActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(Object... params) {
             ArrayList formData = new ArrayList<>();
-            formData.add(new FormField("fileToUpload", this.imagePath));
+            formData.add(new FormField("fileToUpload", this.encodedImage));
             try {
-                this.uploadedFileName = new JsonPostClient().requestJson("http://color.photofuneditor.com/" + MainActivity.imagePath, formData).optString("file_link");
+                this.uploadedFileName = new JsonPostClient().requestJson("http://color.photofuneditor.com/" + MainActivity.uploadPath, formData).optString("file_link");
                 Bitmap bitmap = ArtifactActivity.this.downloadBitmap("http://color.photofuneditor.com/output/" + this.uploadedFileName);
                 double y = bitmap.getHeight();
                 int yHeight = (int) (y / 6.0d);
@@ -509,16 +509,16 @@ public class ArtifactActivity extends AppCompatActivity {
         }
     }
 
-    private void storeEncodedBitmap(Bitmap bitmap1) {
-        this.currentBitmap = bitmap1;
-        this.resultBitmap = bitmap1;
+    private void storeEncodedBitmap(Bitmap bitmap) {
+        this.currentBitmap = bitmap;
+        this.resultBitmap = bitmap;
         // Pad the image with 20% extra height before encoding it for upload
         Bitmap TemBitmap1 = Bitmap.createBitmap(this.currentBitmap.getWidth(), ((int) (0.2d * ((double) this.currentBitmap.getHeight()))) + this.currentBitmap.getHeight(), Bitmap.Config.RGB_565);
-        Bitmap TemBitmap2 = Bitmap.createBitmap(TemBitmap1.getWidth(), TemBitmap1.getHeight(), TemBitmap1.getConfig());
-        Canvas canvas = new Canvas(TemBitmap2);
+        Bitmap paddedBitmap = Bitmap.createBitmap(TemBitmap1.getWidth(), TemBitmap1.getHeight(), TemBitmap1.getConfig());
+        Canvas canvas = new Canvas(paddedBitmap);
         canvas.drawBitmap(this.currentBitmap, new Matrix(), null);
         canvas.drawBitmap(this.currentBitmap, 0.0f, 0.0f, null);
-        this.currentBitmap = TemBitmap2;
+        this.currentBitmap = paddedBitmap;
         if (BitmapCompat.getAllocationByteCount(this.currentBitmap) < 512000) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Bitmap currentBitmapResized = scaleBitmapToFit(this.currentBitmap, 1024, 1024);
@@ -530,9 +530,9 @@ public class ArtifactActivity extends AppCompatActivity {
         if (quality == 0) {
             quality = 1;
         }
-        ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-        scaleBitmapToFit(this.currentBitmap, 1024, 1024).compress(Bitmap.CompressFormat.PNG, quality, byteArrayOutputStream2);
-        this.encodedImage = Base64.encodeToString(byteArrayOutputStream2.toByteArray(), 0);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        scaleBitmapToFit(this.currentBitmap, 1024, 1024).compress(Bitmap.CompressFormat.PNG, quality, byteArrayOutputStream);
+        this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
     }
 
     private Bitmap rotateAndScale(Bitmap b) {
@@ -541,11 +541,11 @@ public class ArtifactActivity extends AppCompatActivity {
             Matrix matrix = new Matrix();
             matrix.postRotate((float) rotation);
             Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-            int mWidth = this.gpuImageView.getWidth() > 0 ? this.gpuImageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
-            double d = (double) mWidth;
+            int viewWidth = this.gpuImageView.getWidth() > 0 ? this.gpuImageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+            double d = (double) viewWidth;
             double height = (double) bitmap.getHeight();
             double width = (double) bitmap.getWidth();
-            return Bitmap.createScaledBitmap(bitmap, mWidth, (int) (d * (height / width)), false);
+            return Bitmap.createScaledBitmap(bitmap, viewWidth, (int) (d * (height / width)), false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class MainActivity extends AppCompatActivity {
     static final int PICK_IMAGE = 1;
     // The upload path that FilterLoadTask reads from the filter page
-    public static String imagePath;
+    public static String uploadPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

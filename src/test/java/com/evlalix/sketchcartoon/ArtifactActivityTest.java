@@ -157,7 +157,7 @@ public class ArtifactActivityTest {
             Bitmap upload = BitmapFactory.decodeByteArray(png, 0, png.length);
             Bitmap first = tapStyle(activity, 0);
             Bitmap second = tapStyle(activity, 1);
-            assertEquals("upload/filte-58-hd.php", MainActivity.imagePath);
+            assertEquals("upload/filte-58-hd.php", MainActivity.uploadPath);
             assertEquals(upload.getWidth(), first.getWidth());
             // only the padding is cropped: the photo keeps its aspect
             assertEquals((double) first.getWidth() * 40 / 30, first.getHeight(), 2);
