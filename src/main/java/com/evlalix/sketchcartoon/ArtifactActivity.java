@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ExifInterface;
@@ -19,6 +20,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -169,7 +172,7 @@ public class ArtifactActivity extends AppCompatActivity {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
                 ArtifactActivity.this.progressHud.dismiss();
-                Toast.makeText(ArtifactActivity.this, "Please Check Internet Connection !!", 1).show();
+                Toast.makeText(ArtifactActivity.this, "Please Check Internet Connection !!", Toast.LENGTH_LONG).show();
                 return;
             }
             this.imageView.setRotation(Rotation.NORMAL);
@@ -302,7 +305,7 @@ public class ArtifactActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Toast.makeText(this, "Press Back again to Exit.", 0).show();
+        Toast.makeText(this, "Press Back again to Exit.", Toast.LENGTH_SHORT).show();
         this.backPressedOnce = true;
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -314,8 +317,8 @@ public class ArtifactActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artifact);
         if (NetworkUtils.isConnected(getBaseContext())) {
@@ -329,7 +332,7 @@ public class ArtifactActivity extends AppCompatActivity {
         hud.setLabel("Loading...");
         this.progressHud = hud;
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setTitle((CharSequence) "Image Effect Prisma");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -382,9 +385,9 @@ public class ArtifactActivity extends AppCompatActivity {
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArtifactActivity.this.styleGridView.setVisibility(0);
-                ArtifactActivity.this.filterGridView.setVisibility(8);
-                ArtifactActivity.this.backButton.setVisibility(8);
+                ArtifactActivity.this.styleGridView.setVisibility(View.VISIBLE);
+                ArtifactActivity.this.filterGridView.setVisibility(View.GONE);
+                ArtifactActivity.this.backButton.setVisibility(View.GONE);
             }
         });
         this.filterGridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
@@ -407,7 +410,7 @@ public class ArtifactActivity extends AppCompatActivity {
         if (id == R.id.action_done) {
             String path = saveBitmapToFile(this.resultBitmap);
             if (path == null) {
-                Toast.makeText(this, "Image not saved", 0).show();
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
                 return true;
             }
             Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
@@ -491,14 +494,14 @@ public class ArtifactActivity extends AppCompatActivity {
             ExifInterface exif = new ExifInterface(path);
             String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             Log.d("exifOrientation", exifOrientation + "");
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Log.d("orientation :", orientation + "");
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
                 default:
                     return 0;
@@ -523,7 +526,7 @@ public class ArtifactActivity extends AppCompatActivity {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Bitmap currentBitmapResized = scaleBitmapToFit(this.currentBitmap, 1024, 1024);
             currentBitmapResized.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
-            this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
             return;
         }
         int quality = 25600000 / BitmapCompat.getAllocationByteCount(this.currentBitmap);
@@ -532,7 +535,7 @@ public class ArtifactActivity extends AppCompatActivity {
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         scaleBitmapToFit(this.currentBitmap, 1024, 1024).compress(Bitmap.CompressFormat.PNG, quality, byteArrayOutputStream);
-        this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        this.encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     private Bitmap rotateAndScale(Bitmap b) {
@@ -609,12 +612,12 @@ public class ArtifactActivity extends AppCompatActivity {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                adContainer.setVisibility(0);
+                adContainer.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
