@@ -71,7 +71,7 @@ public class ArtifactActivity extends AppCompatActivity {
             Log.e("data", result.toString());
             MainActivity.uploadPath = result;
             ArtifactActivity.this.hasFilterScript = true;
-            ArtifactActivity.this.new ImageUploadTask(ArtifactActivity.this.encodedImage, ArtifactActivity.this.gpuImageView, ArtifactActivity.this.selectedFilter).execute(new Object[0]);
+            ArtifactActivity.this.new ImageUploadTask(ArtifactActivity.this.encodedImage, ArtifactActivity.this.gpuImageView, ArtifactActivity.this.selectedFilter).execute();
         }
 
         @Override
@@ -334,7 +334,7 @@ public class ArtifactActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
         this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().setTitle((CharSequence) "Image Effect Prisma");
+        getSupportActionBar().setTitle("Image Effect Prisma");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         if (getIntent().hasExtra("image")) {
@@ -438,7 +438,7 @@ public class ArtifactActivity extends AppCompatActivity {
                                 ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                             }
                             ArtifactActivity.this.progressHud.show();
-                            new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
+                            new FilterLoadTask().execute(ArtifactActivity.this.filterNames.get(position));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -452,7 +452,7 @@ public class ArtifactActivity extends AppCompatActivity {
                             ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                         }
                         ArtifactActivity.this.progressHud.show();
-                        new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
+                        new FilterLoadTask().execute(ArtifactActivity.this.filterNames.get(position));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -466,7 +466,7 @@ public class ArtifactActivity extends AppCompatActivity {
                             ArtifactActivity.this.storeEncodedBitmap(ArtifactActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                         }
                         ArtifactActivity.this.progressHud.show();
-                        new FilterLoadTask().execute(new String[]{ArtifactActivity.this.filterNames.get(position)});
+                        new FilterLoadTask().execute(ArtifactActivity.this.filterNames.get(position));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -516,8 +516,7 @@ public class ArtifactActivity extends AppCompatActivity {
         this.currentBitmap = bitmap;
         this.resultBitmap = bitmap;
         // Pad the image with 20% extra height before encoding it for upload
-        Bitmap TemBitmap1 = Bitmap.createBitmap(this.currentBitmap.getWidth(), ((int) (0.2d * ((double) this.currentBitmap.getHeight()))) + this.currentBitmap.getHeight(), Bitmap.Config.RGB_565);
-        Bitmap paddedBitmap = Bitmap.createBitmap(TemBitmap1.getWidth(), TemBitmap1.getHeight(), TemBitmap1.getConfig());
+        Bitmap paddedBitmap = Bitmap.createBitmap(this.currentBitmap.getWidth(), (int) (0.2d * this.currentBitmap.getHeight()) + this.currentBitmap.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(paddedBitmap);
         canvas.drawBitmap(this.currentBitmap, new Matrix(), null);
         canvas.drawBitmap(this.currentBitmap, 0.0f, 0.0f, null);
