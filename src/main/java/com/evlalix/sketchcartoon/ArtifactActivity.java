@@ -623,8 +623,11 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private String saveBitmapToFile(Bitmap image) {
+        if (image == null) {
+            return null;
+        }
         File file = createImageFile();
-        if (file == null || image == null) {
+        if (file == null) {
             return null;
         }
         try {
