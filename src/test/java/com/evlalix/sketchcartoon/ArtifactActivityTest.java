@@ -110,6 +110,12 @@ public class ArtifactActivityTest {
         return activity;
     }
 
+    /** Opens the screen with a photo that does not exist, so none ever loads. */
+    private ArtifactActivity openWithoutPhoto() {
+        return Robolectric.buildActivity(ArtifactActivity.class,
+                new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png")).setup().get();
+    }
+
     private static boolean hudShowing() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
@@ -206,8 +212,7 @@ public class ArtifactActivityTest {
         assertTrue(activity.isFinishing());
 
         // Done before the photo has loaded saves nothing and stays
-        ArtifactActivity unloaded = Robolectric.buildActivity(ArtifactActivity.class,
-                new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png")).setup().get();
+        ArtifactActivity unloaded = openWithoutPhoto();
         shadowOf(unloaded).clickMenuItem(R.id.action_done);
         assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
         assertFalse(unloaded.isFinishing());
@@ -215,8 +220,7 @@ public class ArtifactActivityTest {
 
     @Test
     public void backTwiceWithinThreeSecondsCloses() {
-        ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class,
-                new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png")).setup().get();
+        ArtifactActivity activity = openWithoutPhoto();
         activity.onBackPressed();
         assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -229,8 +233,7 @@ public class ArtifactActivityTest {
 
     @Test
     public void backArrowShowsStyleGrid() {
-        ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class,
-                new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png")).setup().get();
+        ArtifactActivity activity = openWithoutPhoto();
         View styles = activity.findViewById(R.id.gridview1);
         View filters = activity.findViewById(R.id.gridview);
         View arrow = activity.findViewById(R.id.ic_back_filter);
@@ -246,14 +249,13 @@ public class ArtifactActivityTest {
 
     @Test
     public void bannerOnlyWithNetworkAndHiddenWhenNotFilled() {
-        Intent intent = new Intent(context, ArtifactActivity.class).putExtra("ImageUri", "file:///none.png");
-        RelativeLayout banner = Robolectric.buildActivity(ArtifactActivity.class, intent).setup().get().findViewById(R.id.adView);
+        RelativeLayout banner = openWithoutPhoto().findViewById(R.id.adView);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertEquals(View.GONE, banner.getVisibility());
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        banner = Robolectric.buildActivity(ArtifactActivity.class, intent).setup().get().findViewById(R.id.adView);
+        banner = openWithoutPhoto().findViewById(R.id.adView);
         assertEquals(0, banner.getChildCount());
     }
 
